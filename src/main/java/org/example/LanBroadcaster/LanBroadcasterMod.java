@@ -68,7 +68,7 @@ public class LanBroadcasterMod {
                 socket.setBroadcast(true);
 
                 // 发送到广播地址
-                InetAddress broadcastAddr = InetAddress.getByName("255.255.255.255");
+                InetAddress broadcastAddr = InetAddress.getByName(System.getProperty("lanbeacon.address", "255.255.255.255"));
                 DatagramPacket packet = new DatagramPacket(sendData, sendData.length, broadcastAddr, 4445);
 
                 socket.send(packet);
