@@ -3,6 +3,7 @@ package org.example.LanBroadcaster;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -60,9 +61,7 @@ public class LanBroadcasterMod {
             // 构造广播消息格式
             String message = String.format("[MOTD]%s[/MOTD][AD]%d[/AD]", escapedMotd, port);
 
-            // getBytes() uses the platform default charset, so a non-ASCII MOTD may be encoded
-            // differently on different hosts.
-            byte[] sendData = message.getBytes();
+            byte[] sendData = message.getBytes(StandardCharsets.UTF_8);
 
             try (DatagramSocket socket = new DatagramSocket()) {
                 socket.setBroadcast(true);

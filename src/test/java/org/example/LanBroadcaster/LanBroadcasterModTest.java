@@ -7,6 +7,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.neoforge.common.NeoForge;
@@ -31,12 +32,15 @@ public class LanBroadcasterModTest {
             DatagramPacket packet = new DatagramPacket(new byte[256], 256);
             new LanBroadcasterMod();
             tick(25);
-            NeoForge.EVENT_BUS.post(new ServerStartedEvent(new MinecraftServer(25565, "My [World]")));
+            NeoForge.EVENT_BUS.post(new ServerStartedEvent(new MinecraftServer(25565, "世界 [1]")));
             tick(19);
             assertThrows(SocketTimeoutException.class, () -> listener.receive(packet));
             tick(1);
             listener.receive(packet);
-            assertEquals("[MOTD]My &#91;World&#93;[/MOTD][AD]25565[/AD]", new String(packet.getData(), 0, packet.getLength()));
+            assertEquals("[MOTD]世界 &#91;1&#93;[/MOTD][AD]25565[/AD]",
+                    new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8));
+            System.setProperty("lanbeacon.address", "[bad");
+            tick(20);
         }
     }
 }
